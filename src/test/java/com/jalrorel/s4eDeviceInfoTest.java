@@ -35,7 +35,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
@@ -86,9 +85,7 @@ public class s4eDeviceInfoTest {
 	public void deviceIdIsMadeOnceAndKept() throws Exception {
 		String id = device.s4eDeviceGetID();
 		assertEquals(36, id.length());
-		try (DataInputStream in = new DataInputStream(new FileInputStream(idFile()))) {
-			assertEquals(id, in.readUTF());
-		}
+		assertEquals(id, storedId());
 		setStatic("getDeviceUniqueString_cache", null);
 		assertEquals(id, device.s4eDeviceGetID());
 	}
@@ -104,9 +101,7 @@ public class s4eDeviceInfoTest {
 			setStatic("getDeviceUniqueString_cache", null);
 			String id = device.s4eDeviceGetID();
 			assertNotEquals(invalid, id);
-			try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
-				assertEquals(id, in.readUTF());
-			}
+			assertEquals(id, storedId());
 		}
 	}
 
@@ -166,18 +161,20 @@ public class s4eDeviceInfoTest {
 		assertEquals(1_000_000L * ShadowStatFs.BLOCK_SIZE, device.s4eDeviceGetFreeSpace(false));
 	}
 
-	private static void setStatic(String name, Object value) throws Exception {
-		Field field = s4eDeviceInfo.class.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
+	private static void setStatic(String name, Object value) {
+		ReflectionHelpers.setStaticField(s4eDeviceInfo.class, name, value);
 	}
 
-	private static File idFile() throws Exception {
-		Field dir = s4eDeviceInfo.class.getDeclaredField("SHARED_DIR");
-		Field name = s4eDeviceInfo.class.getDeclaredField("getDeviceUniqueString_FILE");
-		dir.setAccessible(true);
-		name.setAccessible(true);
-		return new File(new File(Environment.getExternalStorageDirectory(), (String) dir.get(null)), (String) name.get(null));
+	private static File idFile() {
+		String dir = ReflectionHelpers.getStaticField(s4eDeviceInfo.class, "SHARED_DIR");
+		String name = ReflectionHelpers.getStaticField(s4eDeviceInfo.class, "getDeviceUniqueString_FILE");
+		return new File(new File(Environment.getExternalStorageDirectory(), dir), name);
+	}
+
+	private static String storedId() throws Exception {
+		try (DataInputStream in = new DataInputStream(new FileInputStream(idFile()))) {
+			return in.readUTF();
+		}
 	}
 
 	private static String apk(String entry, byte[] content) throws Exception {
@@ -189,7 +186,7 @@ public class s4eDeviceInfoTest {
 		return file.getPath();
 	}
 
-	static long crc32(byte[] bytes) {
+	private static long crc32(byte[] bytes) {
 		CRC32 crc = new CRC32();
 		crc.update(bytes);
 		return crc.getValue();
