@@ -60,33 +60,32 @@ class s4eDeviceInfo {
 	
 	public long s4eDeviceGetCRC(){
 		try {
-			String appFile = Game.getActivity().getPackageName();
+			String packageName = Game.getActivity().getPackageName();
 			PackageManager pm = Game.getActivity().getPackageManager();
 			ApplicationInfo appInfo;
 			final String DEX_FILE_PATH = "classes.dex";
 
-			appInfo = pm.getApplicationInfo(appFile, 0);
+			appInfo = pm.getApplicationInfo(packageName, 0);
 			String sourceDir = appInfo.sourceDir; 
 			ZipFile zf = new ZipFile(sourceDir);
 			ZipEntry ze = zf.getEntry(DEX_FILE_PATH);
 
-			long time = ze.getCrc();
+			long dexCrc = ze.getCrc();
 
 			zf.close();
 
-			long cert = 0L;
-			Signature[] sigs = pm.getPackageInfo(appFile, PackageManager.GET_SIGNATURES).signatures;
+			Signature[] sigs = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
 
 			// Only the first signature is hashed; any others are ignored.
-			byte[] cs = sigs[0].toByteArray(); 			
+			byte[] certBytes = sigs[0].toByteArray(); 			
 			CRC32 c = new CRC32();
-			c.update(cs, 0, cs.length);			
-			cert = c.getValue();
+			c.update(certBytes, 0, certBytes.length);			
+			long certCrc = c.getValue();
 
 			// Low 32 bits hold the CRC of classes.dex and high 32 bits hold the CRC of the first
 			// signing certificate. Both are CRC32 values, so they never overlap: 0x1234ABCD and
 			// 0x00FF00FF give 0x00FF00FF1234ABCD.
-			return time | (cert << 32L);
+			return dexCrc | (certCrc << 32L);
 
 		} catch (Exception e) {
 			e.printStackTrace();
