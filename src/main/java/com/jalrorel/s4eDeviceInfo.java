@@ -186,7 +186,7 @@ class s4eDeviceInfo {
 	             subtype = activeNetwork.getSubtype();
 	             subtypeName = activeNetwork.getSubtypeName();
 			 }
-			 rets += "" + (connected ? "1" : "0");
+			 rets += (connected ? "1" : "0");
 			 rets += ";" + type; 
 			 rets += ";" + typeName; 
 			 rets += ";" + subtype;
@@ -347,9 +347,9 @@ class s4eDeviceInfo {
 			if(isValidID(id))
 				return id;
 		}
-		catch(Exception ignored)
+		catch(Exception e)
 		{
-			ignored.printStackTrace();
+			e.printStackTrace();
 		}
 		return null;
 	}
